@@ -1,0 +1,6 @@
+package com.s.base.model;
+
+public class AppInfo {
+	public int region;
+	public int language;
+}
