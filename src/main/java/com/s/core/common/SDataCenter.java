@@ -242,6 +242,7 @@ public final class SDataCenter {
 				try {
 					sdkParams = new JSONObject(sdkParamsTextFile);
 				} catch (JSONException e) {
+					SLog.e("sdkParams parse failed: " + e);
 				}
 			}
 		}
