@@ -1,6 +1,7 @@
 package com.s.plugin.platform;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.junhai.core.callback.LoginListener;
 import com.junhai.core.callback.LogoutListener;
 import com.junhai.core.callback.PayListener;
 import com.s.plugin.platform.base.PluginBase;
+import com.s.plugin.platform.common.ErrorMessages;
 import com.s.plugin.platform.model.CallbackMessages;
 import com.s.plugin.platform.model.LoginResult;
 import com.s.plugin.platform.model.OrderInfo;
@@ -397,4 +399,46 @@ public final class SPlatformWrapper extends PluginBase {
         return null;
     }
 
+    static class InitFailureClickListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
+
+        InitFailureClickListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+            dialogInterface.dismiss();
+            wrapper.doInitSDKFailure(ErrorMessages.initFailed());
+        }
+    }
+
+    static class LoginFailureClickListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
+
+        LoginFailureClickListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+            dialogInterface.dismiss();
+            wrapper.isDidCallLogin = false;
+            wrapper.doLoginFailure(ErrorMessages.loginFailed(""));
+        }
+    }
+
+    static class PayFailureClickListener implements DialogInterface.OnClickListener {
+        final SPlatformWrapper wrapper;
+
+        PayFailureClickListener(SPlatformWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+            dialogInterface.dismiss();
+            wrapper.doPayFailure(ErrorMessages.payFailed());
+        }
+    }
 }
