@@ -169,12 +169,7 @@ public final class SPlatformWrapper extends PluginBase {
 
             @Override
             public void initFail(int errorCode, String msg) {
-                String data = msg;
-                if (data == null) {
-                    data = "";
-                }
-                String err = CallbackMessages.initFailed(data);
-                doInitSDKFailure(err);
+                doInitSDKFailure(CallbackMessages.initFailed(msg == null ? "" : msg));
             }
         });
     }

@@ -89,7 +89,7 @@ public class ThinkingDataManager {
 		try {
 			// Uses local device time at second precision. TDFirstEvent marks this as a
 			// first-occurrence event rather than a plain track.
-			json.put("device_activate_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(String.valueOf(System.currentTimeMillis())))));
+			json.put("device_activate_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

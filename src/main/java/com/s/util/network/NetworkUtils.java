@@ -34,8 +34,8 @@ public class NetworkUtils {
      */
     public static Map<String, Object> pingHost(String host) {
         Map<String, Object> retMap = new HashMap<String, Object>();
-        Object remoteInet = null;
-        Object useTime = null;
+        InetAddress[] remoteInet = null;
+        String useTime = null;
         long startTime = 0;
         try {
             startTime = System.currentTimeMillis();
